@@ -207,12 +207,13 @@ public class GridFragment extends Fragment implements ObservableScrollViewCallba
             for (Post post : posts) {
                 String url = getImagePath(post);
 
-                // Posts without an image add no URL but still add a name.
-                if (url != null)
+                // Posts without an image add neither a URL nor a name.
+                if (url != null) {
                     urls.add(url);
 
-                String name = post.getName();
-                mNames.add(name);
+                    String name = post.getName();
+                    mNames.add(name);
+                }
             }
 
             mAdapter.addAll(urls);
@@ -239,11 +240,12 @@ public class GridFragment extends Fragment implements ObservableScrollViewCallba
                 for (Image img : images) {
                     String url = img.getImageUrls();
 
-                    if (url != null)
+                    if (url != null) {
                         urls.add(url);
 
-                    String name = img.getName();
-                    mNames.add(name);
+                        String name = img.getName();
+                        mNames.add(name);
+                    }
                 }
 
                 mAdapter.addAll(urls);
@@ -269,11 +271,12 @@ public class GridFragment extends Fragment implements ObservableScrollViewCallba
                 for (Image img : images.getImages()) {
                     String url = img.getImageUrls();
 
-                    if (url != null)
+                    if (url != null) {
                         urls.add(url);
 
-                    String name = img.getName();
-                    mNames.add(name);
+                        String name = img.getName();
+                        mNames.add(name);
+                    }
                 }
 
                 mAdapter.addAll(urls);
