@@ -311,19 +311,19 @@ public class GridFragment extends Fragment implements ObservableScrollViewCallba
     public void onUpOrCancelMotionEvent(ScrollState scrollState) {
         // The host activity must contain both a toolbar and sliding_tabs view, or the animate
         // calls throw.
-        Toolbar mToolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         SlidingTabLayout tabs = (SlidingTabLayout) getActivity().findViewById(R.id.sliding_tabs);
 
         // Hide the toolbar and tabs when scrolling up, show them again when scrolling down
         if (scrollState == ScrollState.UP) {
-            mToolbar.animate().translationY(-mToolbar.getBottom()).alpha(0).setDuration(HEADER_HIDE_ANIM_DURATION)
+            toolbar.animate().translationY(-toolbar.getBottom()).alpha(0).setDuration(HEADER_HIDE_ANIM_DURATION)
                     .setInterpolator(new DecelerateInterpolator());
             // The tabs move by the toolbar's bottom, not their own height, so they stay attached
             // to the toolbar as it slides off. They are not faded.
-            tabs.animate().translationY(-mToolbar.getBottom()).setDuration(HEADER_HIDE_ANIM_DURATION)
+            tabs.animate().translationY(-toolbar.getBottom()).setDuration(HEADER_HIDE_ANIM_DURATION)
                     .setInterpolator(new DecelerateInterpolator());
         } else if (scrollState == ScrollState.DOWN) {
-            mToolbar.animate().translationY(0).alpha(1).setDuration(HEADER_HIDE_ANIM_DURATION)
+            toolbar.animate().translationY(0).alpha(1).setDuration(HEADER_HIDE_ANIM_DURATION)
                     .setInterpolator(new DecelerateInterpolator());
             tabs.animate().translationY(0).setDuration(HEADER_HIDE_ANIM_DURATION)
                     .setInterpolator(new DecelerateInterpolator());
