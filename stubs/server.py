@@ -16,7 +16,7 @@ def png(rgb):
 
 def images(posts):
     found = [(p['name'], re.search('<img src="([^"]+)', p['content'])) for p in posts]
-    return [{'name': name, 'imageUrls': img[1]} for name, img in found if img]
+    return [{'name': name, 'imageUrl': img[1]} for name, img in found if img]
 
 
 class Handler(BaseHTTPRequestHandler):

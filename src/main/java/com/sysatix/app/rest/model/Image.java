@@ -2,13 +2,13 @@ package com.sysatix.app.rest.model;
 
 public class Image {
     private String name;
-    private String imageUrls;
+    private String imageUrl;
 
     public String getName() {
         return name;
     }
 
-    public String getImageUrls() {
-        return imageUrls;
+    public String getImageUrl() {
+        return imageUrl;
     }
 }

@@ -238,7 +238,7 @@ public class GridFragment extends Fragment implements ObservableScrollViewCallba
                 List<String> urls = new ArrayList<>();
 
                 for (Image img : images) {
-                    String url = img.getImageUrls();
+                    String url = img.getImageUrl();
 
                     if (url != null) {
                         urls.add(url);
@@ -269,7 +269,7 @@ public class GridFragment extends Fragment implements ObservableScrollViewCallba
                 List<String> urls = new ArrayList<>();
 
                 for (Image img : images.getImages()) {
-                    String url = img.getImageUrls();
+                    String url = img.getImageUrl();
 
                     if (url != null) {
                         urls.add(url);
