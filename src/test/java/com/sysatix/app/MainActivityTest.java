@@ -69,13 +69,13 @@ public class MainActivityTest {
     }
 
     private static GridView grid(MainActivity activity, int position) {
-        return (GridView) page(activity, position).getView().findViewById(R.id.grid_view);
+        return page(activity, position).getView().findViewById(R.id.grid_view);
     }
 
     @Test
     public void tabsShowRecentPopularAndFeaturedAndScrollHidesHeader() throws Exception {
         MainActivity activity = start("", null);
-        ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.sliding_tabs);
+        ViewGroup tabs = activity.findViewById(R.id.sliding_tabs);
         // Newest, most viewed and first featured image of stubs/posts.json.
         String[] first = {"d23c32", "3ca03c", "1e64c8"};
         int[] counts = {3, 3, 2};

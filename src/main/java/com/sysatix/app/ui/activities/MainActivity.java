@@ -27,7 +27,7 @@ public class MainActivity extends FragmentActivity {
                 : getResources().getStringArray(R.array.tab_titles);
         final int firstSection = query != null ? 3 : category != null ? 4 : 0;
 
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -105,7 +105,7 @@ public class GridFragment extends Fragment implements ObservableScrollViewCallba
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_main, container, false);
 
-        ObservableGridView gv = (ObservableGridView) rootView.findViewById(R.id.grid_view);
+        ObservableGridView gv = rootView.findViewById(R.id.grid_view);
         gv.setAdapter(mAdapter);
 
         // Only the tabbed sections hide the toolbar and tabs on scroll. Search and category grids
@@ -311,8 +311,8 @@ public class GridFragment extends Fragment implements ObservableScrollViewCallba
     public void onUpOrCancelMotionEvent(ScrollState scrollState) {
         // The host activity must contain both a toolbar and sliding_tabs view, or the animate
         // calls throw.
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        SlidingTabLayout tabs = (SlidingTabLayout) getActivity().findViewById(R.id.sliding_tabs);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+        SlidingTabLayout tabs = getActivity().findViewById(R.id.sliding_tabs);
 
         // Hide the toolbar and tabs when scrolling up, show them again when scrolling down
         if (scrollState == ScrollState.UP) {
