@@ -89,8 +89,7 @@ public class GridFragment extends Fragment implements ObservableScrollViewCallba
                 loadFeatured();
                 break;
             case 3:
-                String query = getArguments().getString(ARG_SEARCH_QUERY);
-                search(query);
+                search(getArguments().getString(ARG_SEARCH_QUERY));
                 break;
             case 4:
                 // Turn the category title into its slug form
@@ -210,9 +209,7 @@ public class GridFragment extends Fragment implements ObservableScrollViewCallba
                 // Posts without an image add neither a URL nor a name.
                 if (url != null) {
                     urls.add(url);
-
-                    String name = post.getName();
-                    mNames.add(name);
+                    mNames.add(post.getName());
                 }
             }
 
@@ -242,9 +239,7 @@ public class GridFragment extends Fragment implements ObservableScrollViewCallba
 
                     if (url != null) {
                         urls.add(url);
-
-                        String name = img.getName();
-                        mNames.add(name);
+                        mNames.add(img.getName());
                     }
                 }
 
@@ -273,9 +268,7 @@ public class GridFragment extends Fragment implements ObservableScrollViewCallba
 
                     if (url != null) {
                         urls.add(url);
-
-                        String name = img.getName();
-                        mNames.add(name);
+                        mNames.add(img.getName());
                     }
                 }
 
